@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Holds a tile reference plus a position stored in 16 bits.
+ * Marks where two lines cross: the indices of the two lines and the crossing point.
  */
 public final class Placement
 {
-    public Point2 tile;
-    public short x;
-    public short y;
+    public Point2 point;
+    public short start;
+    public short end;
 }

@@ -25,6 +25,7 @@ public final class PointLayer extends BaseLayer {
 
     public PointLayer(String resourcePath, String stringsPath, boolean hasHeader) {
         super(resourcePath, stringsPath, hasHeader);
+        this.selected = -1;
     }
 
     public final void drawItems(Graphics g, Transform t) {

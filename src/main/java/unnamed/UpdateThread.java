@@ -36,10 +36,10 @@ public final class UpdateThread extends Thread {
                         int x2 = lineLayer.xs[pointIndex];
                         int y2 = lineLayer.ys[pointIndex];
                         if(this.canvas.isInView(x1, y1) || this.canvas.isInView(x2, y2)) {
-                            RouteMap.Vertex vertex = this.lineLayer.newVertex();
+                            RouteMap.Segment vertex = this.lineLayer.newVertex();
                             vertex.type = lineLayer.types[item];
                             // The item ordinal doubles as the string-table index for the label.
-                            vertex.index = ((short)item);
+                            vertex.id = ((short)item);
                             vertex.x1 = x1;
                             vertex.y1 = y1;
                             vertex.x2 = x2;

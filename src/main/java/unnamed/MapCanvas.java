@@ -1,10 +1,12 @@
 package unnamed;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 
-// The map screen: draws the layers' items in view around a centre at a zoom, and pans and zooms
-// with the keys; UpdateThread rebuilds the items in view whenever the view changes.
+// The map screen: draws the layers' items in view around a centre at a zoom, pans and zooms with
+// the keys, and selects the item at the centre with FIRE; UpdateThread rebuilds the items in view
+// whenever the view changes.
 public final class MapCanvas extends ScreenCanvas {
     public BaseLayer routeMap;
     public BaseLayer areaLayer;
@@ -59,8 +61,40 @@ public final class MapCanvas extends ScreenCanvas {
             case DOWN: centerY += getHeight() / 4 * zoom; break;
             case LEFT: centerX -= getWidth() / 4 * zoom; break;
             case RIGHT: centerX += getWidth() / 4 * zoom; break;
+            case FIRE: select(); return;
             default: return;
         }
         dirty = true;
+    }
+
+    // Selects the nearest point within a few pixels of the centre, else the nearest line, else the
+    // area around it, and shows its name; selecting a line that crosses the line selected before
+    // marks the crossing.
+    private void select() {
+        int near = 6 * zoom;
+        short previous = routeMap.selected;
+        routeMap.selected = areaLayer.selected = pointLayer.selected = -1;
+        routeMap.backdrop = null;
+        BaseLayer layer = null;
+        PointLayer.Entry point = ((PointLayer)pointLayer).nearest(centerX, centerY, near);
+        RouteMap.Segment segment = ((RouteMap)routeMap).nearestVertex(centerX, centerY, near);
+        AreaLayer.Entry area = ((AreaLayer)areaLayer).hitTest(centerX, centerY);
+        if (point != null) {
+            (layer = pointLayer).selected = point.index;
+        } else if (segment != null) {
+            (layer = routeMap).selected = segment.id;
+            Placement crossing = new Placement();
+            crossing.point = new Point2();
+            if (previous >= 0 && previous != segment.id && ((RouteMap)routeMap).intersects(previous, segment.id, crossing.point)) {
+                crossing.start = previous;
+                crossing.end = segment.id;
+                routeMap.backdrop = crossing;
+            }
+        } else if (area != null) {
+            (layer = areaLayer).selected = area.index;
+        }
+        repaint();
+        if (layer != null)
+            showScreen(display, new Alert(null, layer.readString(layer.selected), null, null), this);
     }
 }

@@ -1,14 +1,18 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.util.HashSet;
 import java.util.Set;
 import java.util.Vector;
 
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -61,6 +65,23 @@ public class MapMIDletTest {
 
     static Set<Integer> set(Integer... values) {
         return new HashSet<Integer>(java.util.Arrays.asList(values));
+    }
+
+    // Moves the view's centre to (x, y) in metres and presses FIRE; returns the text of the Alert
+    // that it shows over the map, or null.
+    static String fire(MapMIDlet midlet, int x, int y) throws InterruptedException {
+        Display display = Display.getDisplay(midlet);
+        display.setCurrent(midlet.canvas);
+        midlet.canvas.centerX = x * M;
+        midlet.canvas.centerY = y * M;
+        rebuilt(midlet.canvas);
+        midlet.canvas.keyPressed(midlet.canvas.getKeyCode(Canvas.FIRE));
+        Displayable shown = display.getCurrent();
+        return shown instanceof Alert ? ((Alert)shown).getString() : null;
+    }
+
+    static int[] selected(MapCanvas canvas) {
+        return new int[] {canvas.pointLayer.selected, canvas.routeMap.selected, canvas.areaLayer.selected};
     }
 
     @Test
@@ -117,5 +138,40 @@ public class MapMIDletTest {
             canvas.keyPressed(Canvas.KEY_NUM3);
         assertEquals(65536, canvas.zoom);
         assertTrue(canvas.dirty);
+    }
+
+    @Test
+    public void fireSelectsThePointLineOrAreaAtTheCentreAndShowsItsName() throws Exception {
+        MapMIDlet midlet = start();
+        assertEquals("Post Office", fire(midlet, 512, 588));
+        assertArrayEquals(new int[] {2, -1, -1}, selected(midlet.canvas));
+        assertEquals("High Street", fire(midlet, 424, 500));
+        assertArrayEquals(new int[] {-1, 0, -1}, selected(midlet.canvas));
+        assertEquals("Town Hall", fire(midlet, 688, 412));
+        assertArrayEquals(new int[] {-1, -1, 2}, selected(midlet.canvas));
+        assertEquals(0xff0000, colourAt(midlet.canvas, 710, 450));
+    }
+
+    @Test
+    public void fireAwayFromEverythingSelectsNothing() throws Exception {
+        MapMIDlet midlet = start();
+        fire(midlet, 512, 588);
+        assertNull(fire(midlet, 512, 764));
+        assertArrayEquals(new int[] {-1, -1, -1}, selected(midlet.canvas));
+    }
+
+    @Test
+    public void selectingALineThatCrossesTheLastOneMarksTheCrossing() throws Exception {
+        MapMIDlet midlet = start();
+        RouteMap lines = (RouteMap)midlet.canvas.routeMap;
+        fire(midlet, 424, 500);
+        assertEquals("Mill Road", fire(midlet, 600, 676));
+        assertEquals(0, lines.backdrop.start);
+        assertEquals(1, lines.backdrop.end);
+        assertEquals(610 * M, lines.backdrop.point.x, M);
+        assertEquals(500 * M, lines.backdrop.point.y, M);
+        fire(midlet, 424, 500);
+        assertEquals("Station Road", fire(midlet, 424, 236));
+        assertNull(lines.backdrop);
     }
 }

@@ -12,6 +12,7 @@ public final class MapCanvas extends ScreenCanvas {
     public BaseLayer areaLayer;
     public BaseLayer pointLayer;
     public boolean skipType6;
+    public boolean wireframe;
     // Set while painting, so UpdateThread swaps the items in view only between paints.
     public volatile boolean busy;
     // Set on every change of view; UpdateThread clears it, rebuilds the items in view and repaints.
@@ -38,7 +39,7 @@ public final class MapCanvas extends ScreenCanvas {
         t.scale(zoom, zoom);
         // drawThickLine's half-width is 10000 / scale pixels: about 2 near in, under 1 far out.
         ((RouteMap)routeMap).scale = 5000 + zoom / 8;
-        areaLayer.drawShapes(g, t, false);
+        areaLayer.drawShapes(g, t, wireframe);
         routeMap.drawShapes(g, t, skipType6);
         areaLayer.drawItems(g, t);
         pointLayer.drawItems(g, t);

@@ -2,6 +2,8 @@ package unnamed;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -173,5 +175,24 @@ public class MapMIDletTest {
         fire(midlet, 424, 500);
         assertEquals("Station Road", fire(midlet, 424, 236));
         assertNull(lines.backdrop);
+    }
+
+    @Test
+    public void commandsToggleTheDisplayOptionsAndExitEndsTheMIDlet() throws Exception {
+        MapMIDlet midlet = start();
+        MapCanvas canvas = midlet.canvas;
+        canvas.commandListener.commandAction(midlet.outlines, canvas);
+        assertEquals(0xffffff, colourAt(canvas, 695, 435));
+        assertEquals(0x707070, colourAt(canvas, 650, 435));
+        canvas.commandListener.commandAction(midlet.thinLines, canvas);
+        assertEquals(0x000000, colourAt(canvas, 480, 500));
+        assertEquals(0xffffff, colourAt(canvas, 480, 498));
+        assertEquals(0x000000, colourAt(canvas, 480, 570));
+        canvas.commandListener.commandAction(midlet.paths, canvas);
+        rebuilt(canvas);
+        assertFalse(ids(canvas.routeMap.items).contains(5));
+        assertEquals(0xffffff, colourAt(canvas, 480, 570));
+        canvas.commandListener.commandAction(midlet.exit, canvas);
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 }

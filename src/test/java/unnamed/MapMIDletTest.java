@@ -17,6 +17,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -27,13 +28,23 @@ public class MapMIDletTest {
     // One metre of the map in map units (20.12 fixed point).
     static final int M = 4096;
 
-    static MapMIDlet start() throws InterruptedException {
+    // Starts the MIDlet afresh: one that an earlier test left running is ended, and the position
+    // that it kept is dropped.
+    static MapMIDlet start() throws Exception {
+        if (MIDletBridge.getCurrentMIDlet() instanceof MapMIDlet)
+            exit((MapMIDlet)MIDletBridge.getCurrentMIDlet());
+        if (MIDletBridge.getMicroEmulator() != null && RecordStore.listRecordStores() != null)
+            RecordStore.deleteRecordStore("position");
         Headless.main(new String[] {"--usesystemclassloader", "unnamed.MapMIDlet"});
         MapMIDlet midlet = (MapMIDlet)MIDletBridge.getCurrentMIDlet();
         while (Display.getDisplay(midlet).getCurrent() != midlet.canvas)
             Thread.sleep(10);
         rebuilt(midlet.canvas);
         return midlet;
+    }
+
+    static void exit(MapMIDlet midlet) {
+        midlet.canvas.commandListener.commandAction(midlet.exit, midlet.canvas);
     }
 
     // Waits for UpdateThread to rebuild the items in view (areas are rebuilt last).
@@ -192,7 +203,21 @@ public class MapMIDletTest {
         rebuilt(canvas);
         assertFalse(ids(canvas.routeMap.items).contains(5));
         assertEquals(0xffffff, colourAt(canvas, 480, 570));
-        canvas.commandListener.commandAction(midlet.exit, canvas);
+        exit(midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
+    }
+
+    @Test
+    public void theNextStartOpensWhereExitLeftTheView() throws Exception {
+        MapMIDlet midlet = start();
+        assertEquals(600 * M, midlet.canvas.centerX);
+        assertEquals(500 * M, midlet.canvas.centerY);
+        midlet.canvas.keyPressed(midlet.canvas.getKeyCode(Canvas.DOWN));
+        midlet.canvas.keyPressed(midlet.canvas.getKeyCode(Canvas.LEFT));
+        exit(midlet);
+        // Started again in the same emulator, as its launcher does.
+        MapCanvas again = new MapMIDlet().canvas;
+        assertEquals(512 * M, again.centerX);
+        assertEquals(588 * M, again.centerY);
     }
 }

@@ -55,7 +55,8 @@ public class MapMIDletTest {
             Thread.sleep(10);
     }
 
-    // Paints the canvas over an image of a colour the map does not use and returns the colour at (x, y) in metres.
+    // Paints the canvas over an image of a colour the map does not use and returns the colour at
+    // (x, y) in metres.
     static int colourAt(MapCanvas canvas, int x, int y) {
         Image image = Image.createImage(canvas.getWidth(), canvas.getHeight());
         Graphics g = image.getGraphics();

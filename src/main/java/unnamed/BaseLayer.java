@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Common binary layer loader: reads the optional 4-int header, the type/count
 // tables and the x and y coordinate arrays (in chunks of up to 2000 bytes, going on
-// in resource parts named <path>.0, <path>.1, ... when a part runs short), then the
+// in resource parts named <path>.0, <path>.1, ... when a part ends), then the
 // length-prefixed string table (also split into parts). Concrete subclasses define
 // what `items` holds.
 public abstract class BaseLayer {
@@ -103,8 +103,8 @@ public abstract class BaseLayer {
             this.xs = new int[totalPoints];
             this.ys = new int[totalPoints];
 
-            dis.read(this.types);
-            dis.read(countBytes);
+            dis.readFully(this.types);
+            dis.readFully(countBytes);
 
             for (int i = 0; i < countBytes.length; i++) {
                 int val = countBytes[i];
@@ -122,13 +122,16 @@ public abstract class BaseLayer {
             int pos = 0;
             int remaining = totalPoints;
             int fileIndex = 0;
+            int kept = 0;
 
             // Read XS Array
             while (remaining > 0) {
                 // At most 500 ints (2000 bytes) per read; 1200 points take reads of 500, 500 and
                 // 200.
                 int chunk = (remaining >= bufferSize / 4) ? (bufferSize / 4) : remaining;
-                int read = currentStream.read(buffer, 0, chunk * 4);
+                int read = kept, n;
+                while (read < chunk * 4 && (n = currentStream.read(buffer, read, chunk * 4 - read)) > 0)
+                    read += n;
                 int count = read / 4;
                 remaining -= count;
 
@@ -137,9 +140,12 @@ public abstract class BaseLayer {
                 for (int i = 0; i < count; i++) {
                     this.xs[pos++] = mis.readInt();
                 }
+                // The bytes of an int cut by the end of a part go first in the buffer for the next read.
+                kept = read - count * 4;
+                System.arraycopy(buffer, count * 4, buffer, 0, kept);
 
-                // A short read means this part is used up, so the next numbered part is opened and
-                // the loop goes on with the points still missing.
+                // Reading stops short of the chunk only at the end of this part, so the next numbered
+                // part is opened and the loop goes on with the points still missing.
                 if (count != chunk) {
                     bais.close();
                     mis.close();
@@ -163,7 +169,9 @@ public abstract class BaseLayer {
             // part counter is not reset.
             while (remaining > 0) {
                 int chunk = (remaining >= bufferSize / 4) ? (bufferSize / 4) : remaining;
-                int read = currentStream.read(buffer, 0, chunk * 4);
+                int read = kept, n;
+                while (read < chunk * 4 && (n = currentStream.read(buffer, read, chunk * 4 - read)) > 0)
+                    read += n;
                 int count = read / 4;
                 remaining -= count;
 
@@ -172,6 +180,8 @@ public abstract class BaseLayer {
                 for (int i = 0; i < count; i++) {
                     this.ys[pos++] = mis.readInt();
                 }
+                kept = read - count * 4;
+                System.arraycopy(buffer, count * 4, buffer, 0, kept);
 
                 if (count != chunk) {
                     bais.close();

@@ -14,8 +14,8 @@ import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 // The rules under the map's jobs. test/split.* holds three lines: (0,0)-(100,0), and two upright
-// lines at x = 101 and x = 104 from y = -50 to 50 (metres), with the layer and its string table each
-// split into a numbered part.
+// lines at x = 101 and x = 104 from y = -50 to 50 (metres), with the layer (in the middle of an int)
+// and its string table each split into a numbered part.
 public class LayerTest {
     static RouteMap lines() {
         return new RouteMap("/test/split.dat", "/test/split.str", true);

@@ -145,13 +145,16 @@ public abstract class BaseLayer {
                 System.arraycopy(buffer, count * 4, buffer, 0, kept);
 
                 // Reading stops short of the chunk only at the end of this part, so the next numbered
-                // part is opened and the loop goes on with the points still missing.
+                // part is opened and the loop goes on with the points still missing; with no such
+                // part, the points still missing stay 0.
                 if (count != chunk) {
                     bais.close();
                     mis.close();
-                    currentStream.close();
                     try {
                         is = getClass().getResourceAsStream(resourcePath + "." + (fileIndex++));
+                        if (is == null)
+                            break;
+                        currentStream.close();
                         currentStream = new DataInputStream(is);
                     } catch (Exception e) {
                         break;
@@ -186,9 +189,11 @@ public abstract class BaseLayer {
                 if (count != chunk) {
                     bais.close();
                     mis.close();
-                    currentStream.close();
                     try {
                         is = getClass().getResourceAsStream(resourcePath + "." + (fileIndex++));
+                        if (is == null)
+                            break;
+                        currentStream.close();
                         currentStream = new DataInputStream(is);
                     } catch (Exception e) {
                         break;

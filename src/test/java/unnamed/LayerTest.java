@@ -22,13 +22,17 @@ public class LayerTest {
     }
 
     @Test
-    public void readsALayerAndStringTableSplitIntoParts() {
+    public void readsALayerAndStringTableSplitIntoPartsAndStopsAtAMissingPart() {
         RouteMap lines = lines();
         assertArrayEquals(new int[] {1, 2, 3, 4}, new int[] {lines.originX, lines.originY, lines.extentX, lines.extentY});
         assertArrayEquals(new byte[] {1, 4, 6}, lines.types);
         assertArrayEquals(new short[] {2, 2, 2}, lines.counts);
         assertArrayEquals(new int[] {0, 100 * M, 101 * M, 101 * M, 104 * M, 104 * M}, lines.xs);
         assertArrayEquals(new int[] {0, 0, -50 * M, 50 * M, -50 * M, 50 * M}, lines.ys);
+        // test/cut.dat holds one line of two points but only the first x, and has no further part.
+        RouteMap cut = new RouteMap("/test/cut.dat", "/test/split.str", false);
+        assertArrayEquals(new int[] {M, 0}, cut.xs);
+        assertEquals("Mill", cut.readString((short)2));
     }
 
     @Test

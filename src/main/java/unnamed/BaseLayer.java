@@ -213,11 +213,11 @@ public abstract class BaseLayer {
             // A missing part returns null, which ends the loop; every part found is appended in
             // order.
             while (is != null) {
-                // Each part is taken as a single read of available() bytes.
-                byte[] part = new byte[is.available()];
-                is.read(part);
+                // Each part is read to its end.
+                int n;
+                while ((n = is.read(buffer)) > 0)
+                    baos.write(buffer, 0, n);
                 is.close();
-                baos.write(part);
 
                 try {
                     is = getClass().getResourceAsStream(stringsPath + "." + (stringsFileIndex++));

@@ -203,6 +203,7 @@ public abstract class BaseLayer {
                 bais.close();
                 mis.close();
             }
+            currentStream.close();
 
             // Read Strings
             // Open the Strings file (handling multiple parts)

@@ -189,8 +189,9 @@ public final class RouteMap extends BaseLayer {
         final int dx = (x2 - x1) >> 12;
         final int dy = (y2 - y1) >> 12;
         // ak is the projection parameter scaled so 4096 means the far endpoint; values at or
-        // beyond 0 or 4096 clamp to the nearer endpoint.
-        final int ak = ((px - x1) * dx + (py - y1) * dy) / (dx * dx + dy * dy);
+        // beyond 0 or 4096 clamp to the nearer endpoint. A segment under one whole unit on both
+        // axes counts as its first endpoint.
+        final int ak = dx == 0 && dy == 0 ? 0 : ((px - x1) * dx + (py - y1) * dy) / (dx * dx + dy * dy);
         if (ak <= 0)
             return manhattan(px, py, x1, y1);
         else if (ak >= 4096)

@@ -56,7 +56,7 @@ public class LayerTest {
     }
 
     @Test
-    public void nearestVertexMeasuresToTheNearerEndBeyondASegment() {
+    public void nearestVertexMeasuresToTheNearerEndBeyondASegmentAndToAZeroLengthOne() {
         RouteMap lines = lines();
         RouteMap.Segment segment = lines.newVertex();
         segment.x2 = 100 * M;
@@ -65,6 +65,10 @@ public class LayerTest {
         assertNull(lines.nearestVertex(110 * M, 0, 9 * M));
         assertSame(segment, lines.nearestVertex(-10 * M, 5 * M, 16 * M));
         assertNull(lines.nearestVertex(-10 * M, 5 * M, 14 * M));
+        RouteMap.Segment dot = lines.newVertex();
+        dot.x1 = dot.x2 = 200 * M;
+        lines.items.addElement(dot);
+        assertSame(dot, lines.nearestVertex(203 * M, 0, 4 * M));
     }
 
     @Test

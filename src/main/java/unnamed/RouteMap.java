@@ -59,15 +59,15 @@ public final class RouteMap extends BaseLayer {
             default: return;
         }
 
-        // Unless useLines is set, first pass draws a wider black line under every segment so the
-        // coloured pass leaves a dark outline.
+        // With useLines set, the first pass draws every segment in its colour; otherwise it draws a
+        // wider black line under every segment so the coloured pass leaves a dark outline.
         for (int i = 0; i < items.size(); i++) {
             final Segment p;
             if ((p = (Segment)items.elementAt(i)).type == type) {
                 final short x1 = t.transformX(p.x1), x2 = t.transformX(p.x2);
                 final short y1 = t.transformY(p.y1), y2 = t.transformY(p.y2);
                 if (x1 != x2 || y1 != y2)
-                    g.setColor(0x00_00_00);
+                    g.setColor(useLines ? c : 0x00_00_00);
                 if (useLines)
                     g.drawLine(x1, y1, x2, y2);
                 else

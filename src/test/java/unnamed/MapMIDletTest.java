@@ -196,14 +196,15 @@ public class MapMIDletTest {
         canvas.commandListener.commandAction(midlet.outlines, canvas);
         assertEquals(0xffffff, colourAt(canvas, 695, 435));
         assertEquals(0x707070, colourAt(canvas, 650, 435));
-        canvas.commandListener.commandAction(midlet.thinLines, canvas);
-        assertEquals(0x000000, colourAt(canvas, 480, 500));
-        assertEquals(0xffffff, colourAt(canvas, 480, 498));
-        assertEquals(0x000000, colourAt(canvas, 480, 570));
+        // (468, 580) lies on the black outline of Park Walk, a white path.
+        assertEquals(0x000000, colourAt(canvas, 468, 580));
         canvas.commandListener.commandAction(midlet.paths, canvas);
         rebuilt(canvas);
         assertFalse(ids(canvas.routeMap.items).contains(5));
-        assertEquals(0xffffff, colourAt(canvas, 480, 570));
+        assertEquals(0xffffff, colourAt(canvas, 468, 580));
+        canvas.commandListener.commandAction(midlet.thinLines, canvas);
+        assertEquals(0xff6000, colourAt(canvas, 480, 500));
+        assertEquals(0xffffff, colourAt(canvas, 480, 498));
         exit(midlet);
         assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }

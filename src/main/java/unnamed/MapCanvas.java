@@ -30,7 +30,7 @@ public final class MapCanvas extends ScreenCanvas {
         return Math.abs(x - centerX) <= getWidth() / 2 * zoom && Math.abs(y - centerY) <= getHeight() / 2 * zoom;
     }
 
-    public void paint(Graphics g) {
+    public synchronized void paint(Graphics g) {
         busy = true;
         super.paint(g);
         Transform t = new Transform();

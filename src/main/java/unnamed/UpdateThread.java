@@ -53,7 +53,8 @@ public final class UpdateThread extends Thread {
             }
         }
 
-        // The new Vector is built aside and swapped in only once the canvas is not busy.
+        // The new Vector is built aside and swapped in only once the canvas is not busy, and under
+        // the canvas's lock, which paint holds.
         while(canvas.busy) {
             try {
                 sleep(10);
@@ -62,8 +63,10 @@ public final class UpdateThread extends Thread {
             }
         }
 
-        this.lineLayer.items.removeAllElements();
-        this.lineLayer.items = visible;
+        synchronized(canvas) {
+            this.lineLayer.items.removeAllElements();
+            this.lineLayer.items = visible;
+        }
     }
 
     private void updatePoints() {
@@ -88,8 +91,10 @@ public final class UpdateThread extends Thread {
             }
         }
 
-        this.pointLayer.items.removeAllElements();
-        this.pointLayer.items = visible;
+        synchronized(canvas) {
+            this.pointLayer.items.removeAllElements();
+            this.pointLayer.items = visible;
+        }
     }
 
     private void updateAreas() {
@@ -135,8 +140,10 @@ public final class UpdateThread extends Thread {
             }
         }
 
-        this.areaLayer.items.removeAllElements();
-        this.areaLayer.items = visible;
+        synchronized(canvas) {
+            this.areaLayer.items.removeAllElements();
+            this.areaLayer.items = visible;
+        }
     }
 
     public final void run() {

@@ -78,7 +78,7 @@ public final class MapCanvas extends ScreenCanvas {
         routeMap.backdrop = null;
         BaseLayer layer = null;
         PointLayer.Entry point = ((PointLayer)pointLayer).nearest(centerX, centerY, near);
-        RouteMap.Segment segment = ((RouteMap)routeMap).nearestVertex(centerX, centerY, near);
+        RouteMap.Segment segment = ((RouteMap)routeMap).nearestSegment(centerX, centerY, near);
         AreaLayer.Entry area = ((AreaLayer)areaLayer).hitTest(centerX, centerY);
         if (point != null) {
             (layer = pointLayer).selected = point.index;

@@ -48,7 +48,7 @@ public final class PointLayer extends BaseLayer {
     /**
      * Points have no shapes.
      */
-    public final void drawShapes(Graphics g, Transform t, boolean b) {}
+    public final void drawShapes(Graphics g, Transform t, boolean wireframe) {}
 
     public static final class Entry {
         public int x, y;

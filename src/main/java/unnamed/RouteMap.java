@@ -19,7 +19,7 @@ public final class RouteMap extends BaseLayer {
         public short id;
     }
 
-    public final Segment newVertex() {
+    public final Segment newSegment() {
         return new Segment();
     }
 
@@ -27,7 +27,7 @@ public final class RouteMap extends BaseLayer {
      * Returns the segment closest to (x, y) with a distance strictly below minDist, or null when
      * none is that close.
      */
-    public final Segment nearestVertex(final int x, final int y, int minDist) {
+    public final Segment nearestSegment(final int x, final int y, int minDist) {
         Segment min = null;
         for (int i = 0; i < items.size(); i++) {
             final Segment p = (Segment)items.elementAt(i);
@@ -41,8 +41,8 @@ public final class RouteMap extends BaseLayer {
         return min;
     }
 
-    public RouteMap(final String format, final String source, final boolean connected) {
-        super(format, source, connected);
+    public RouteMap(final String resourcePath, final String stringsPath, final boolean hasHeader) {
+        super(resourcePath, stringsPath, hasHeader);
         selected = -1;
     }
 
@@ -160,9 +160,9 @@ public final class RouteMap extends BaseLayer {
         }
     }
 
-    public final void drawShapes(final Graphics g, final Transform t, final boolean stateLayers) {
+    public final void drawShapes(final Graphics g, final Transform t, final boolean skipType6) {
         // Type 6 is drawn first so types 4 and 1 end up on top of it.
-        if (!stateLayers) {
+        if (!skipType6) {
             drawLayer(g, t, 6);
         }
         drawLayer(g, t, 4);

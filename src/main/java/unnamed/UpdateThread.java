@@ -36,15 +36,15 @@ public final class UpdateThread extends Thread {
                         int x2 = lineLayer.xs[pointIndex];
                         int y2 = lineLayer.ys[pointIndex];
                         if(this.canvas.isInView(x1, y1) || this.canvas.isInView(x2, y2)) {
-                            RouteMap.Segment vertex = this.lineLayer.newVertex();
-                            vertex.type = lineLayer.types[item];
+                            RouteMap.Segment segment = this.lineLayer.newSegment();
+                            segment.type = lineLayer.types[item];
                             // The item ordinal doubles as the string-table index for the label.
-                            vertex.id = ((short)item);
-                            vertex.x1 = x1;
-                            vertex.y1 = y1;
-                            vertex.x2 = x2;
-                            vertex.y2 = y2;
-                            visible.addElement(vertex);
+                            segment.id = ((short)item);
+                            segment.x1 = x1;
+                            segment.y1 = y1;
+                            segment.x2 = x2;
+                            segment.y2 = y2;
+                            visible.addElement(segment);
                         }
                     }
 

@@ -56,19 +56,19 @@ public class LayerTest {
     }
 
     @Test
-    public void nearestVertexMeasuresToTheNearerEndBeyondASegmentAndToAZeroLengthOne() {
+    public void nearestSegmentMeasuresToTheNearerEndBeyondASegmentAndToAZeroLengthOne() {
         RouteMap lines = lines();
-        RouteMap.Segment segment = lines.newVertex();
+        RouteMap.Segment segment = lines.newSegment();
         segment.x2 = 100 * M;
         lines.items.addElement(segment);
-        assertSame(segment, lines.nearestVertex(110 * M, 0, 11 * M));
-        assertNull(lines.nearestVertex(110 * M, 0, 9 * M));
-        assertSame(segment, lines.nearestVertex(-10 * M, 5 * M, 16 * M));
-        assertNull(lines.nearestVertex(-10 * M, 5 * M, 14 * M));
-        RouteMap.Segment dot = lines.newVertex();
+        assertSame(segment, lines.nearestSegment(110 * M, 0, 11 * M));
+        assertNull(lines.nearestSegment(110 * M, 0, 9 * M));
+        assertSame(segment, lines.nearestSegment(-10 * M, 5 * M, 16 * M));
+        assertNull(lines.nearestSegment(-10 * M, 5 * M, 14 * M));
+        RouteMap.Segment dot = lines.newSegment();
         dot.x1 = dot.x2 = 200 * M;
         lines.items.addElement(dot);
-        assertSame(dot, lines.nearestVertex(203 * M, 0, 4 * M));
+        assertSame(dot, lines.nearestSegment(203 * M, 0, 4 * M));
     }
 
     @Test

@@ -16,7 +16,7 @@ import javax.microedition.lcdui.Graphics;
 // what `items` holds.
 public abstract class BaseLayer {
     public short selected;
-    public Placement backdrop;
+    public Placement crossing;
     public int[] xs;
     public int[] ys;
     public byte[] types;
@@ -94,7 +94,7 @@ public abstract class BaseLayer {
             // item, then all x values, then all y values.
             int itemCount = dis.readInt();
             int totalPoints = dis.readInt();
-            this.backdrop = null;
+            this.crossing = null;
             this.types = new byte[itemCount];
             this.counts = new short[itemCount];
 

@@ -75,7 +75,7 @@ public final class MapCanvas extends ScreenCanvas {
         int near = 6 * zoom;
         short previous = routeMap.selected;
         routeMap.selected = areaLayer.selected = pointLayer.selected = -1;
-        routeMap.backdrop = null;
+        routeMap.crossing = null;
         BaseLayer layer = null;
         PointLayer.Entry point = ((PointLayer)pointLayer).nearest(centerX, centerY, near);
         RouteMap.Segment segment = ((RouteMap)routeMap).nearestSegment(centerX, centerY, near);
@@ -89,7 +89,7 @@ public final class MapCanvas extends ScreenCanvas {
             if (previous >= 0 && previous != segment.id && ((RouteMap)routeMap).intersects(previous, segment.id, crossing.point)) {
                 crossing.start = previous;
                 crossing.end = segment.id;
-                routeMap.backdrop = crossing;
+                routeMap.crossing = crossing;
             }
         } else if (area != null) {
             (layer = areaLayer).selected = area.index;

@@ -172,12 +172,12 @@ public final class RouteMap extends BaseLayer {
             g.setColor(0xff_00_00);
             drawPolyline(g, t, selected);
         }
-        if (backdrop != null) {
+        if (crossing != null) {
             g.setColor(0xff_00_00);
-            drawPolyline(g, t, backdrop.start);
-            drawPolyline(g, t, backdrop.end);
+            drawPolyline(g, t, crossing.start);
+            drawPolyline(g, t, crossing.end);
             g.setColor(0xff_00_00);
-            g.fillRoundRect(t.transformX(backdrop.point.x) - 3, t.transformY(backdrop.point.y) - 3, 7, 7, 2, 2);
+            g.fillRoundRect(t.transformX(crossing.point.x) - 3, t.transformY(crossing.point.y) - 3, 7, 7, 2, 2);
         }
     }
 

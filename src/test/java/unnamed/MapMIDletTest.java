@@ -180,13 +180,13 @@ public class MapMIDletTest {
         RouteMap lines = (RouteMap)midlet.canvas.routeMap;
         fire(midlet, 424, 500);
         assertEquals("Mill Road", fire(midlet, 600, 676));
-        assertEquals(0, lines.backdrop.start);
-        assertEquals(1, lines.backdrop.end);
-        assertEquals(610 * M, lines.backdrop.point.x, M);
-        assertEquals(500 * M, lines.backdrop.point.y, M);
+        assertEquals(0, lines.crossing.start);
+        assertEquals(1, lines.crossing.end);
+        assertEquals(610 * M, lines.crossing.point.x, M);
+        assertEquals(500 * M, lines.crossing.point.y, M);
         fire(midlet, 424, 500);
         assertEquals("Station Road", fire(midlet, 424, 236));
-        assertNull(lines.backdrop);
+        assertNull(lines.crossing);
     }
 
     @Test

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Graphics;
 public final class PointLayer extends BaseLayer {
     public final Entry createEntry() { return new Entry(); }
 
-    public final Entry nearest(int fx, int fy, int maxPixels) {
+    public final Entry nearest(int fx, int fy, int maxDist) {
         Entry entry = null;
         Entry e;
         int dist;
@@ -15,9 +15,9 @@ public final class PointLayer extends BaseLayer {
             e = (Entry)this.items.elementAt(i);
             // The limit shrinks to each closer distance, so the nearest item strictly under the
             // limit wins; on a tie the first one found is kept.
-            if ((dist = manhattan(e.x, e.y, fx, fy)) < maxPixels) {
+            if ((dist = manhattan(e.x, e.y, fx, fy)) < maxDist) {
                 entry = e;
-                maxPixels = dist;
+                maxDist = dist;
             }
         }
         return entry;

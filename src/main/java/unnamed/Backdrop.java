@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -13,10 +14,10 @@ public abstract class Backdrop
     
     public abstract Image getImage();
     
-    public abstract int paletteColor(final int p0);
+    public abstract int paletteColor(final int colorSpecifier);
     
     /**
-     * Paints the clip area: an opaque fill with palette colour 0 unless transparent, then the
+     * Paints the clip area: an opaque fill with the background colour unless transparent, then the
      * image if there is one and showImage is set.
      */
     public final void paint(final Graphics graphics, final boolean showImage) {
@@ -30,7 +31,7 @@ public abstract class Backdrop
         final int clipWidth = graphics.getClipWidth();
         final int clipHeight = graphics.getClipHeight();
         if (!this.isTransparent()) {
-            graphics.setColor(this.paletteColor(0));
+            graphics.setColor(this.paletteColor(Display.COLOR_BACKGROUND));
             graphics.fillRect(clipX, clipY, clipWidth, clipHeight);
         }
         final Image image;
@@ -42,25 +43,25 @@ public abstract class Backdrop
                 // 100/30 gives 3, so four tiles reach 120.
                 final int columns = clipWidth / width;
                 final int rows = clipHeight / height;
-                System.out.println(new StringBuffer().append("CX = ").append(columns).append("CY =").append(rows).toString());
+                System.out.println("CX = " + columns + "CY =" + rows);
                 for (int i = 0; i <= columns; ++i) {
                     for (int j = 0; j <= rows; ++j) {
-                        // Tiles start at the origin, not at clipX/clipY; 20 is TOP|LEFT.
-                        graphics.drawImage(image, i * width, j * height, 20);
+                        // Tiles start at the origin, not at clipX/clipY.
+                        graphics.drawImage(image, i * width, j * height, Graphics.TOP | Graphics.LEFT);
                     }
                 }
             }
             else {
                 // Position the image according to the anchor bits (right, horizontal centre, bottom, vertical centre)
                 final int anchor = this.getAnchor();
-                // HCENTER (1) overrides RIGHT (8), and VCENTER (2) overrides BOTTOM (32); the
+                // HCENTER overrides RIGHT, and VCENTER overrides BOTTOM; the
                 // anchor is then passed to drawImage unchanged.
-                int x = ((anchor & 0x8) > 0) ? clipWidth : 0;
-                if ((anchor & 0x1) > 0) {
+                int x = ((anchor & Graphics.RIGHT) > 0) ? clipWidth : 0;
+                if ((anchor & Graphics.HCENTER) > 0) {
                     x = clipWidth / 2;
                 }
-                int y = ((anchor & 0x20) > 0) ? clipHeight : 0;
-                if ((anchor & 0x2) > 0) {
+                int y = ((anchor & Graphics.BOTTOM) > 0) ? clipHeight : 0;
+                if ((anchor & Graphics.VCENTER) > 0) {
                     y = clipHeight / 2;
                 }
                 graphics.drawImage(image, x, y, anchor);

@@ -3,6 +3,7 @@ package unnamed;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class DisplayBackdrop extends Backdrop
@@ -34,8 +35,8 @@ public final class DisplayBackdrop extends Backdrop
     }
 
     /**
-     * Delegates to Display.getColor, so Backdrop.paint fills with the display's colour for
-     * specifier 0.
+     * Delegates to Display.getColor, so Backdrop.paint fills with the display's background
+     * colour.
      */
     public final int paletteColor(final int colorSpecifier) {
         return this.display.getColor(colorSpecifier);
@@ -50,8 +51,8 @@ public final class DisplayBackdrop extends Backdrop
     }
 
     public final int getAnchor() {
-        // TOP|LEFT; with no image it has no effect.
-        return 20;
+        // With no image it has no effect.
+        return Graphics.TOP | Graphics.LEFT;
     }
 
     public final Image getImage() {

@@ -66,7 +66,7 @@ public abstract class ScreenCanvas extends Canvas {
 
     public void paint(Graphics g) {
         theme.paint(g, true);
-        g.setColor(theme.paletteColor(1));
+        g.setColor(theme.paletteColor(Display.COLOR_FOREGROUND));
         g.setFont(font);
         // Centre of the clip rectangle, not of the whole canvas, so a partial repaint centres on
         // the dirty region.

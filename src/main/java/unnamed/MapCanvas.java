@@ -8,9 +8,9 @@ import javax.microedition.lcdui.Graphics;
 // the keys, and selects the item at the centre with FIRE; UpdateThread rebuilds the items in view
 // whenever the view changes.
 public final class MapCanvas extends ScreenCanvas {
-    public BaseLayer routeMap;
-    public BaseLayer areaLayer;
-    public BaseLayer pointLayer;
+    public RouteMap routeMap;
+    public AreaLayer areaLayer;
+    public PointLayer pointLayer;
     public boolean skipType6;
     public boolean wireframe;
     // Set while painting, so UpdateThread swaps the items in view only between paints.
@@ -38,7 +38,7 @@ public final class MapCanvas extends ScreenCanvas {
         t.translate(getWidth() / 2 * zoom - centerX, getHeight() / 2 * zoom - centerY);
         t.scale(zoom, zoom);
         // drawThickLine's half-width is 10000 / scale pixels: about 2 near in, under 1 far out.
-        ((RouteMap)routeMap).scale = 5000 + zoom / 8;
+        routeMap.scale = 5000 + zoom / 8;
         areaLayer.drawShapes(g, t, wireframe);
         routeMap.drawShapes(g, t, skipType6);
         areaLayer.drawItems(g, t);
@@ -77,16 +77,16 @@ public final class MapCanvas extends ScreenCanvas {
         routeMap.selected = areaLayer.selected = pointLayer.selected = -1;
         routeMap.crossing = null;
         BaseLayer layer = null;
-        PointLayer.Entry point = ((PointLayer)pointLayer).nearest(centerX, centerY, near);
-        RouteMap.Segment segment = ((RouteMap)routeMap).nearestSegment(centerX, centerY, near);
-        AreaLayer.Entry area = ((AreaLayer)areaLayer).hitTest(centerX, centerY);
+        PointLayer.Entry point = pointLayer.nearest(centerX, centerY, near);
+        RouteMap.Segment segment = routeMap.nearestSegment(centerX, centerY, near);
+        AreaLayer.Entry area = areaLayer.hitTest(centerX, centerY);
         if (point != null) {
             (layer = pointLayer).selected = point.index;
         } else if (segment != null) {
             (layer = routeMap).selected = segment.id;
             Placement crossing = new Placement();
             crossing.point = new Point2();
-            if (previous >= 0 && previous != segment.id && ((RouteMap)routeMap).intersects(previous, segment.id, crossing.point)) {
+            if (previous >= 0 && previous != segment.id && routeMap.intersects(previous, segment.id, crossing.point)) {
                 crossing.start = previous;
                 crossing.end = segment.id;
                 routeMap.crossing = crossing;

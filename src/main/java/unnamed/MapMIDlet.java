@@ -83,7 +83,7 @@ public final class MapMIDlet extends MIDlet implements CommandListener {
         if (command == outlines)
             canvas.wireframe = !canvas.wireframe;
         else if (command == thinLines)
-            ((RouteMap)canvas.routeMap).useLines = !((RouteMap)canvas.routeMap).useLines;
+            canvas.routeMap.useLines = !canvas.routeMap.useLines;
         else
             canvas.skipType6 = !canvas.skipType6;
         canvas.dirty = true;

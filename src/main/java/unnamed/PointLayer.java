@@ -36,11 +36,11 @@ public final class PointLayer extends BaseLayer {
             // A 3x3 dot centred on the point, with the label drawn 4 pixels right and below it.
             g.fillRect(x - 1, y - 1, 3, 3);
             String label = readString(e.index);
-            g.drawString(label, x + 4, (y + 4), 0);
+            g.drawString(label, x + 4, y + 4, 0);
             // The selected point also gets an X over the dot.
             if (e.index == this.selected) {
                 g.drawLine(x - 3, y - 3, x + 3, y + 3);
-                g.drawLine(x - 3, (y + 3), x + 3, (y - 3));
+                g.drawLine(x - 3, y + 3, x + 3, y - 3);
             }
         }
     }

@@ -118,7 +118,7 @@ public final class RouteMap extends BaseLayer {
         final double angle = computeAngle(dy, dx);
         // Half-width of the quad: with scale 1 and thickness 1.6 this is 16,000 units on each side
         // of the line.
-        final double offsetGain = thickness / (double)scale * 10_000d;
+        final double offsetGain = thickness / scale * 10_000d;
         final double angle2 = angle + (Math.PI / 2d);
         final double quadY = Math.sin(angle2) * offsetGain;
         final double quadX = Math.cos(angle2) * offsetGain;

@@ -12,9 +12,9 @@ public final class UpdateThread extends Thread {
     public PointLayer pointLayer;
 
     public UpdateThread(MapCanvas canvas) {
-        this.lineLayer = (RouteMap)canvas.routeMap;
-        this.areaLayer = (AreaLayer)canvas.areaLayer;
-        this.pointLayer = (PointLayer)canvas.pointLayer;
+        this.lineLayer = canvas.routeMap;
+        this.areaLayer = canvas.areaLayer;
+        this.pointLayer = canvas.pointLayer;
         this.canvas = canvas;
     }
     private void updateLines() {
@@ -39,7 +39,7 @@ public final class UpdateThread extends Thread {
                             RouteMap.Segment segment = this.lineLayer.newSegment();
                             segment.type = lineLayer.types[item];
                             // The item ordinal doubles as the string-table index for the label.
-                            segment.id = ((short)item);
+                            segment.id = (short)item;
                             segment.x1 = x1;
                             segment.y1 = y1;
                             segment.x2 = x2;
@@ -79,7 +79,7 @@ public final class UpdateThread extends Thread {
                 PointLayer.Entry entry = this.pointLayer.createEntry();
                 entry.x = x;
                 entry.y = y;
-                entry.index = ((short)i);
+                entry.index = (short)i;
                 visible.addElement(entry);
             }
         }
@@ -119,7 +119,7 @@ public final class UpdateThread extends Thread {
             if(inView) {
                 AreaLayer.Entry entry = this.areaLayer.createEntry();
                 entry.type = areaLayer.types[item];
-                entry.index = ((short)item);
+                entry.index = (short)item;
                 // Entries copy every vertex of the area, not only those in view.
                 entry.xs = new int[this.areaLayer.counts[item]];
                 entry.ys = new int[this.areaLayer.counts[item]];

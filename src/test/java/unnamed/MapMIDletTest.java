@@ -101,7 +101,7 @@ public class MapMIDletTest {
     @Test
     public void startShowsTheThreeLayersCentredOnTheHeader() throws Exception {
         MapCanvas canvas = start().canvas;
-        RouteMap lines = (RouteMap)canvas.routeMap;
+        RouteMap lines = canvas.routeMap;
         assertEquals(100 * M, lines.originX);
         assertEquals(800 * M, lines.extentY);
         assertEquals(7, lines.types.length);
@@ -177,7 +177,7 @@ public class MapMIDletTest {
     @Test
     public void selectingALineThatCrossesTheLastOneMarksTheCrossing() throws Exception {
         MapMIDlet midlet = start();
-        RouteMap lines = (RouteMap)midlet.canvas.routeMap;
+        RouteMap lines = midlet.canvas.routeMap;
         fire(midlet, 424, 500);
         assertEquals("Mill Road", fire(midlet, 600, 676));
         assertEquals(0, lines.crossing.start);

@@ -38,10 +38,7 @@ public abstract class Geometry
             second[0][j] = xs[index];
             second[1][j] = ys[index];
         }
-        final int[][][] result;
-        (result = new int[2][][])[0] = first;
-        result[1] = second;
-        return result;
+        return new int[][][] { first, second };
     }
 
     /**
@@ -51,9 +48,6 @@ public abstract class Geometry
     public static int[][] removeVertex(final int[] xs, final int[] ys, final int skip) {
         final int[] remainingX = new int[xs.length - 1];
         final int[] remainingY = new int[ys.length - 1];
-        final int[][] result;
-        (result = new int[2][])[0] = remainingX;
-        result[1] = remainingY;
         int count = 0;
         for (int i = 0; i < xs.length; ++i) {
             if (i != skip) {
@@ -62,7 +56,7 @@ public abstract class Geometry
                 ++count;
             }
         }
-        return result;
+        return new int[][] { remainingX, remainingY };
     }
 
     /**
